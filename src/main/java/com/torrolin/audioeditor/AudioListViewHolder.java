@@ -79,7 +79,7 @@ public class AudioListViewHolder extends RecyclerView.ViewHolder {
         delete_icon.setVisibility(View.GONE);
         holder.bubbleThumbRangeSeekbar.setMaxValue(timeLineDuration);
         holder.left.setText(getTimeString(audioInfo.getStartTime()));
-        holder.right.setText(getTimeString(timeLineDuration));
+        holder.right.setText(getTimeString(audioInfo.getEndTime()));
         holder.text_audio.setText(audioInfo.getAudioName());
         // The seekbar duration is the length of the cropped clip. For example, a crop from 10 to
         // 40 seconds gives 30.

@@ -36,6 +36,7 @@ import com.torrolin.audioextractor.gallery.ImageGalleryAdapter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class VideoPickerActivity extends Activity {
@@ -183,7 +184,7 @@ public class VideoPickerActivity extends Activity {
               public void run() {
                   Glide.get(VideoPickerActivity.this).clearDiskCache();
               }
-          });
+          }).start();
           Glide.get(this).clearMemory();
           System.runFinalization();
           Runtime.getRuntime().gc();
@@ -215,11 +216,12 @@ public class VideoPickerActivity extends Activity {
                     // Rows whose duration rounds down to zero seconds are skipped. For example,
                     // 900 ms gives 0 s and is left out, while 1500 ms gives 1 s and is kept.
                     if (TimeUnit.MILLISECONDS.toSeconds(duration) > 0) {
-                        // Only the extension at the end of the path is tested, case-sensitively,
-                        // so "clip.MP4" does not match. Any path ending in those letters passes,
-                        // even without a dot.
-                        if ((path.endsWith("mp4") || path.endsWith("m4v") || path.endsWith("mov") || path.endsWith("flv")||
-                                path.endsWith("3gp") || path.endsWith("mkv"))) {
+                        // Only the extension at the end of the path is tested, in any case, so
+                        // "clip.MP4" matches. Any path ending in those letters passes, even
+                        // without a dot.
+                        String lowerPath = path.toLowerCase(Locale.ROOT);
+                        if ((lowerPath.endsWith("mp4") || lowerPath.endsWith("m4v") || lowerPath.endsWith("mov") || lowerPath.endsWith("flv")||
+                                lowerPath.endsWith("3gp") || lowerPath.endsWith("mkv"))) {
                             // Opening each file with MediaMetadataRetriever is the costly step of
                             // the scan. It runs only after the cheaper duration and extension
                             // checks have passed.

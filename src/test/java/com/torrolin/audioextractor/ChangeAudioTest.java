@@ -2,12 +2,14 @@ package com.torrolin.audioextractor;
 
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torrolin.audioeditor.AudioInfo;
 import com.torrolin.audioeditor.rangeBar.widgets.BubbleThumbRangeSeekbar;
 
 import org.junit.Test;
@@ -78,6 +80,15 @@ public class ChangeAudioTest extends MediaTestBase {
         assertEquals(savedFolder(), saved.getParentFile());
         assertTrue(saved.getName().matches("clip_\\d+\\.mp4"));
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6}, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aShorterAudioShowsItsOwnEnd() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("videoInfo", new AudioInfo("/storage/Camera/clip.mp4", "clip.mp4", 10, 0, 10, 0, 10, 1));
+        bundle.putParcelable("audioInfo", new AudioInfo("/storage/Music/song.mp3", "song.mp3", 4, 0, 4, 0, 4, 1));
+        ChangeAudio activity = Robolectric.buildActivity(ChangeAudio.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        assertEquals("00:00:04", text(firstRow(activity), R.id.text_right));
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GalleryFragmentTest extends MediaTestBase {
@@ -43,10 +44,11 @@ public class GalleryFragmentTest extends MediaTestBase {
     @Test
     public void savedVideosNewestFirstOpenAndDelete() throws Exception {
         File older = addSaved("older.mp4", 3000, 1_000_000L);
+        File sameTime = addSaved("same.mp4", 3000, 1_000_000L);
         File newer = addSaved("newer.mp4", 3000, 2_000_000L);
         addSaved("song.aac", 3000, 3_000_000L);
         RecyclerView recycler = openSaved(R.id.btn_saved_videos);
-        assertEquals(2, recycler.getAdapter().getItemCount());
+        assertEquals(3, recycler.getAdapter().getItemCount());
 
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -55,9 +57,10 @@ public class GalleryFragmentTest extends MediaTestBase {
 
         delete(recycler, 0);
         assertFalse(newer.exists());
-        assertEquals(1, recycler.getAdapter().getItemCount());
+        assertEquals(2, recycler.getAdapter().getItemCount());
         delete(layOut(recycler), 0);
-        assertFalse(older.exists());
+        delete(layOut(recycler), 0);
+        assertFalse(older.exists() || sameTime.exists());
         assertEquals(0, recycler.getAdapter().getItemCount());
         TextView noItem = activity.findViewById(R.id.no_item);
         assertEquals(View.VISIBLE, noItem.getVisibility());
@@ -65,7 +68,7 @@ public class GalleryFragmentTest extends MediaTestBase {
     }
 
     @Test
-    public void savedAudioListedWithDividersOpensShareAudio() throws Exception {
+    public void savedAudioOpensShareAudioAndLongPressOnlyOffersOptions() throws Exception {
         File song = addSaved("song.mp3", 3000, 1_000_000L);
         addSaved("clip.mp4", 3000, 2_000_000L);
         RecyclerView recycler = openSaved(R.id.btn_saved_audio);
@@ -78,6 +81,9 @@ public class GalleryFragmentTest extends MediaTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareAudio.class.getName(), intent.getComponent().getClassName());
         assertEquals(song.getPath(), intent.getStringExtra("uri"));
+
+        assertTrue(row.performLongClick());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -38,6 +38,7 @@ public class VideoPickerActivityTest extends MediaTestBase {
     public void listsVideoFoldersWithTheirCounts() {
         addVideo("Camera", "b.mp4", 5000, true);
         addVideo("Movies", "c.mkv", 1500, true);
+        addVideo("Camera", "clip.MP4", 3000, true);
         addVideo("Camera", "short.mp4", 900, true);
         addVideo("Camera", "song.mp3", 5000, false);
         addVideo("Camera", "sound.mp4", 5000, false);
@@ -45,7 +46,7 @@ public class VideoPickerActivityTest extends MediaTestBase {
 
         assertEquals(2, folders.getAdapter().getCount());
         assertEquals("Camera", folderText(folders, 0, R.id.grid_text));
-        assertEquals("1", folderText(folders, 0, R.id.grid_text_count));
+        assertEquals("2", folderText(folders, 0, R.id.grid_text_count));
         assertEquals("Movies", folderText(folders, 1, R.id.grid_text));
         assertEquals("1", folderText(folders, 1, R.id.grid_text_count));
     }

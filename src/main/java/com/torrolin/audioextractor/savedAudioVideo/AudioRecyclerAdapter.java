@@ -60,9 +60,8 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
                 public boolean onLongClick(View v) {
                     if (listener != null)
                         listener.onItemLongClick(files.get(getLayoutPosition()), getLayoutPosition());
-                    // Returning false leaves the long press unconsumed, so a normal click may
-                    // still follow it.
-                    return false;
+                    // The long press is consumed, so no click follows it.
+                    return true;
                 }
             });
         }

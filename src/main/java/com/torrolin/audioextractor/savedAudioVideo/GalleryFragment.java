@@ -37,9 +37,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -258,7 +257,7 @@ public class GalleryFragment extends Fragment {
                 // listFiles returns null if the path is not a readable directory, which the loop
                 // would not survive.
                 File[] fileArray = file.listFiles();
-                Map<Long, Uri> fileWithTimestamps = new HashMap<>();
+                List<File> matchingFiles = new ArrayList<>();
                 for (File f : fileArray) {
                     try {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -277,13 +276,11 @@ public class GalleryFragment extends Fragment {
                                     // Matches by name ending only, so any name ending in these
                                     // letters passes, not just a true extension.
                                     if (f.getAbsolutePath().endsWith("aac") || f.getAbsolutePath().endsWith("mp3") || f.getAbsolutePath().endsWith("wav")) {
-                                        // Keyed by modification time, so two files with the same
-                                        // timestamp collide and only the last one scanned is kept.
-                                        fileWithTimestamps.put(f.lastModified(), Uri.fromFile(f));
+                                        matchingFiles.add(f);
                                     }
                                 } else {
                                     if (f.getAbsolutePath().endsWith("mp4")) {
-                                        fileWithTimestamps.put(f.lastModified(), Uri.fromFile(f));
+                                        matchingFiles.add(f);
                                     }
                                 }
                             }
@@ -296,11 +293,15 @@ public class GalleryFragment extends Fragment {
                     }
 
                 }
-                List<Long> sortedTimestamps = new ArrayList<>(fileWithTimestamps.keySet());
-                Collections.sort(sortedTimestamps);
-                // Walking the sorted times backwards lists the newest file first.
-                for (int i = sortedTimestamps.size() - 1; i >= 0; i--) {
-                    files.add(fileWithTimestamps.get(sortedTimestamps.get(i)).getPath());
+                // Newest first; files with the same modification time are all listed.
+                Collections.sort(matchingFiles, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        return Long.compare(b.lastModified(), a.lastModified());
+                    }
+                });
+                for (File f : matchingFiles) {
+                    files.add(f.getPath());
                 }
             }
             return files;
