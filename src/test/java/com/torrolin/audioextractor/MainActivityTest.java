@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -14,7 +15,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends MediaTestBase {
@@ -26,8 +26,8 @@ public class MainActivityTest extends MediaTestBase {
         assertEquals("Change audio", ((Button) activity.findViewById(R.id.btn_change_audio)).getText().toString());
         assertEquals("Saved videos", ((Button) activity.findViewById(R.id.btn_saved_videos)).getText().toString());
         assertEquals("Saved audio", ((Button) activity.findViewById(R.id.btn_saved_audio)).getText().toString());
-        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]
-                .equals(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
 
         activity.findViewById(R.id.btn_change_audio).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -38,7 +38,8 @@ public class MainActivityTest extends MediaTestBase {
     @Test
     public void titlesUseTheAssetFontWithABlackShadow() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView title = new HeaderFontTextview(activity);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        TextView title = (HeaderFontTextview) screen.getChildAt(0);
         assertNotSame(Typeface.DEFAULT, title.getTypeface());
         assertEquals(Color.BLACK, title.getShadowColor());
         assertEquals(1f, title.getShadowRadius(), 0f);
