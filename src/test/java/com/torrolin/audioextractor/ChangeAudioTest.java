@@ -30,11 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChangeAudioTest extends MediaTestBase {
 
     static View firstRow(ChangeAudio activity) {
-        RecyclerView list = activity.findViewById(R.id.recycler_audio);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getChildAt(0);
+        return layOut((RecyclerView) activity.findViewById(R.id.recycler_audio)).getChildAt(0);
     }
 
     static String text(View row, int id) {

@@ -26,14 +26,6 @@ public class GalleryFragmentTest extends MediaTestBase {
         return layOut((RecyclerView) activity.findViewById(R.id.recycler_gallery));
     }
 
-    private static RecyclerView layOut(RecyclerView recycler) {
-        idle();
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
-        return recycler;
-    }
-
     /** Long press, Delete in the options, Yes in the question. */
     private static void delete(RecyclerView recycler, int position) {
         recycler.findViewHolderForAdapterPosition(position).itemView.performLongClick();

@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -115,6 +116,15 @@ public abstract class MediaTestBase {
         click((AdapterView<?>) picker.findViewById(R.id.gallery_grid), position);
         idle();
         return shadowOf(picker).getNextStartedActivity();
+    }
+
+    /** Lays the list out on a 480 x 800 screen, after what the main looper holds. */
+    static RecyclerView layOut(RecyclerView list) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     static void click(AdapterView<?> view, int position) {

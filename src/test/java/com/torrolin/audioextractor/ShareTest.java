@@ -41,14 +41,16 @@ public class ShareTest extends MediaTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The intent that the chooser was given after a tap on Share. */
-    private static Intent shared(Activity activity) {
+    /** A tap on Share gives the chooser a send intent of that type with the file's content uri. */
+    private static void assertShares(Activity activity, String type, String fileName) {
         activity.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send;
+        assertEquals(type, send.getType());
+        assertEquals(Uri.parse("content://com.torrolin.audioextractor.provider/saved/" + fileName),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -57,10 +59,7 @@ public class ShareTest extends MediaTestBase {
         ShareActivity activity = open(ShareActivity.class, video);
         assertEquals(video.getPath(), shadowOf((VideoView) activity.findViewById(R.id.video_view)).getVideoPath());
 
-        Intent send = shared(activity);
-        assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse("content://com.torrolin.audioextractor.provider/saved/clip.mp4"),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertShares(activity, "video/*", "clip.mp4");
     }
 
     @Test
@@ -75,10 +74,7 @@ public class ShareTest extends MediaTestBase {
         play.performClick();
         assertEquals("Play", play.getText().toString());
 
-        Intent send = shared(activity);
-        assertEquals("audio/*", send.getType());
-        assertEquals(Uri.parse("content://com.torrolin.audioextractor.provider/saved/song.aac"),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertShares(activity, "audio/*", "song.aac");
     }
 
     @Test
