@@ -87,7 +87,7 @@ public class AudioListViewHolder extends RecyclerView.ViewHolder {
         holder.bubbleThumbRangeSeekbar.setMinStartValue(audioInfo.getStartTime());
         holder.bubbleThumbRangeSeekbar.setMaxStartValue(audioInfo.getEndTime());
         holder.bubbleThumbRangeSeekbar.setDuration(maxValue);
-        holder.bubbleThumbRangeSeekbar.setOverScrollMode(View.SCROLL_AXIS_NONE);
+        holder.bubbleThumbRangeSeekbar.setOverScrollMode(View.OVER_SCROLL_NEVER);
         holder.bubbleThumbRangeSeekbar.apply();
 
 

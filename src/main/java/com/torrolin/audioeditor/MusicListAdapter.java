@@ -74,7 +74,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    mListener.onItemClick(position, audioInfo);
+                    mListener.onItemClick(holder.getAdapterPosition(), audioInfo);
                 }
             }
         });
@@ -85,15 +85,15 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     audioInfo.setEnable(1);
-                    // The position is the one captured at bind time.
-                    arrayList.set(position, audioInfo);
+                    // The row's current position, which moves when items are added or removed.
+                    arrayList.set(holder.getAdapterPosition(), audioInfo);
                     holder.enable_view.setVisibility(View.GONE);
                     if(arrayList.size()>1) {
                         removeAudioInfoObject(1);
                     }
                 } else {
                     audioInfo.setEnable(0);
-                    arrayList.set(position, audioInfo);
+                    arrayList.set(holder.getAdapterPosition(), audioInfo);
                     holder.enable_view.setVisibility(View.VISIBLE);
                 }
             }
@@ -112,9 +112,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.right.setText(maxVal);
                 audioInfo.setStartTime(min);
                 audioInfo.setEndTime(max);
-                arrayList.set(position, audioInfo);
+                arrayList.set(holder.getAdapterPosition(), audioInfo);
                 if (mListener != null) {
-                    mListener.onSeekTouch(position, audioInfo);
+                    mListener.onSeekTouch(holder.getAdapterPosition(), audioInfo);
                 }
             }
 
@@ -145,9 +145,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 audioInfo.setStartTime(min);
                 audioInfo.setEndTime(max);
-                arrayList.set(position, audioInfo);
+                arrayList.set(holder.getAdapterPosition(), audioInfo);
                 if (mListener != null) {
-                    mListener.onValueUpdate(position, audioInfo);
+                    mListener.onValueUpdate(holder.getAdapterPosition(), audioInfo);
                 }
             }
         });
@@ -157,12 +157,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     public void addAudioInfoObject(AudioInfo audioInfo) {
         arrayList.add(0,audioInfo);
-        notifyItemChanged(0);
+        notifyItemInserted(0);
     }
 
     public void removeAudioInfoObject(int pos) {
         arrayList.remove(pos);
-        notifyItemChanged(0);
+        notifyItemRemoved(pos);
     }
     @Override
     public int getItemCount() {

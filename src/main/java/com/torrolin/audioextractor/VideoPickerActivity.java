@@ -33,6 +33,7 @@ import com.torrolin.audioeditor.audioSelection.AudioFile;
 import com.torrolin.audioextractor.gallery.GalleryFolderAdapter;
 import com.torrolin.audioextractor.gallery.ImageGalleryAdapter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -196,7 +197,7 @@ public class VideoPickerActivity extends Activity {
     }
 
     /**
-     * Builds the folder-to-videos map that backs the folder list. Each Uri is parsed from a file
+     * Builds the folder-to-videos map that backs the folder list. Each Uri is built from a file
      * path rather than a content Uri, so uri.getPath() later returns that path.
      */
     public LinkedHashMap<String, List<Uri>> getImagesData(Context context) {
@@ -232,10 +233,10 @@ public class VideoPickerActivity extends Activity {
                                 // appear in the order of their newest video, and each list runs
                                 // newest first.
                                 if (hashMap.containsKey(name)) {
-                                    hashMap.get(name).add(Uri.parse(path));
+                                    hashMap.get(name).add(Uri.fromFile(new File(path)));
                                 } else {
                                     List<Uri> uriList = new ArrayList<Uri>();
-                                    uriList.add(Uri.parse(path));
+                                    uriList.add(Uri.fromFile(new File(path)));
                                     hashMap.put(name, uriList);
                                 }
                             }
@@ -272,6 +273,10 @@ public class VideoPickerActivity extends Activity {
         }catch (Exception | Error e){
 
             isValid=false;
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
 

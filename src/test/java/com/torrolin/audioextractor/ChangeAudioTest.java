@@ -7,9 +7,11 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.torrolin.audioeditor.AudioInfo;
+import com.torrolin.audioeditor.MusicListAdapter;
 import com.torrolin.audioeditor.rangeBar.widgets.BubbleThumbRangeSeekbar;
 
 import org.junit.Test;
@@ -78,13 +80,45 @@ public class ChangeAudioTest extends MediaTestBase {
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6}, Files.readAllBytes(saved.toPath()));
     }
 
-    @Test
-    public void aShorterAudioShowsItsOwnEnd() {
+    /** ChangeAudio for a 10 s video and this audio. */
+    static ChangeAudio withAudio(AudioInfo audio) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("videoInfo", new AudioInfo("/storage/Camera/clip.mp4", "clip.mp4", 10, 0, 10, 0, 10, 1));
-        bundle.putParcelable("audioInfo", new AudioInfo("/storage/Music/song.mp3", "song.mp3", 4, 0, 4, 0, 4, 1));
-        ChangeAudio activity = Robolectric.buildActivity(ChangeAudio.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        bundle.putParcelable("audioInfo", audio);
+        return Robolectric.buildActivity(ChangeAudio.class, new Intent().putExtra("bundle", bundle)).setup().get();
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aShorterAudioShowsItsOwnEnd() {
+        ChangeAudio activity = withAudio(new AudioInfo("/storage/Music/song.mp3", "song.mp3", 4, 0, 4, 0, 4, 1));
         assertEquals("00:00:04", text(firstRow(activity), R.id.text_right));
+    }
+
+    @Test
+    public void rowsFollowInsertsAndRemovalsAndAMovedRowKeepsItsOwnItem() {
+        ChangeAudio activity = withAudio(new AudioInfo("/storage/Music/c.mp3", "c.mp3", 4, 0, 4, 0, 4, 1));
+        RecyclerView list = layOut((RecyclerView) activity.findViewById(R.id.recycler_audio));
+        MusicListAdapter adapter = (MusicListAdapter) list.getAdapter();
+        adapter.addAudioInfoObject(new AudioInfo("/storage/Music/b.mp3", "b.mp3", 4, 0, 4, 0, 4, 1));
+        layOut(list);
+        adapter.addAudioInfoObject(new AudioInfo("/storage/Music/a.mp3", "a.mp3", 4, 0, 4, 0, 4, 1));
+        assertEquals("a.mp3", text(row(layOut(list), 0), R.id.text_audio));
+        assertEquals("b.mp3", text(row(list, 1), R.id.text_audio));
+        assertEquals("c.mp3", text(row(list, 2), R.id.text_audio));
+
+        // Checking the first row's box drops the second item; c.mp3's row, last bound when it
+        // was first, moves up without being bound again.
+        ((CheckBox) row(list, 0).findViewById(R.id.enable_icon)).setChecked(true);
+        View moved = row(layOut(list), 1);
+        assertEquals("c.mp3", text(moved, R.id.text_audio));
+        drag(moved.findViewById(R.id.rangeSeekbar5), 0, 480);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("a.mp3", adapter.getAudioInfo(0).getAudioName());
+        assertEquals("c.mp3", adapter.getAudioInfo(1).getAudioName());
     }
 
     @Test

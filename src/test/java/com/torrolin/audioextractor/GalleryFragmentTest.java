@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +37,7 @@ public class GalleryFragmentTest extends MediaTestBase {
     @Test
     public void savedVideosNewestFirstOpenAndDelete() throws Exception {
         File older = addSaved("older.mp4", 3000, 1_000_000L);
-        File sameTime = addSaved("same.mp4", 3000, 1_000_000L);
+        File sameTime = addSaved("same #1.mp4", 3000, 1_000_000L);
         File newer = addSaved("newer.mp4", 3000, 2_000_000L);
         addSaved("song.aac", 3000, 3_000_000L);
         RecyclerView recycler = openSaved(R.id.btn_saved_videos);
@@ -79,10 +80,16 @@ public class GalleryFragmentTest extends MediaTestBase {
     }
 
     @Test
-    public void withoutSavedAudioShowsTheMessage() {
+    public void withoutSavedAudioShowsTheMessage() throws Exception {
         openSaved(R.id.btn_saved_audio);
         TextView noItem = activity.findViewById(R.id.no_item);
         assertEquals(View.VISIBLE, noItem.getVisibility());
         assertEquals("No saved audio", noItem.getText().toString());
+
+        // A folder that can't be listed shows the same message.
+        savedFolder().getParentFile().mkdirs();
+        new FileOutputStream(savedFolder()).close();
+        openSaved(R.id.btn_saved_audio);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_item).getVisibility());
     }
 }

@@ -61,7 +61,7 @@ public class VideoPickerActivityTest extends MediaTestBase {
 
     @Test
     public void aFolderShowsItsVideosAndBackReturnsThenCloses() {
-        String newer = addVideo("Camera", "b.mp4", 5000, true);
+        String newer = addVideo("Camera", "b #1.mp4", 5000, true);
         addVideo("Camera", "a.mp4", 5000, true);
         VideoPickerActivity picker = openPicker();
         ListView folders = picker.findViewById(R.id.folder_grid);
@@ -71,7 +71,7 @@ public class VideoPickerActivityTest extends MediaTestBase {
         assertEquals(View.VISIBLE, videos.getVisibility());
         assertEquals(View.GONE, folders.getVisibility());
         assertEquals(2, videos.getAdapter().getCount());
-        assertEquals(Uri.parse(newer), videos.getAdapter().getItem(0));
+        assertEquals(newer, ((Uri) videos.getAdapter().getItem(0)).getPath());
 
         picker.findViewById(R.id.icon_toolbar).performClick();
         assertEquals(View.VISIBLE, folders.getVisibility());

@@ -254,13 +254,16 @@ public class GalleryFragment extends Fragment {
             // not its subfolders.
             File file = new File(dcim + "/" + "Audio Extractor");
             if(file.exists()) {
-                // listFiles returns null if the path is not a readable directory, which the loop
-                // would not survive.
+                // listFiles returns null if the path is not a readable directory, which then lists
+                // nothing.
                 File[] fileArray = file.listFiles();
+                if (fileArray == null) {
+                    return files;
+                }
                 List<File> matchingFiles = new ArrayList<>();
                 for (File f : fileArray) {
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(f.getPath());
 
                         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -285,11 +288,15 @@ public class GalleryFragment extends Fragment {
                                 }
                             }
                         }
-                        // Not reached when setDataSource or parsing throws, so the retriever is
-                        // then left unreleased.
+                        // Not reached when setDataSource or parsing throws; the catch releases the
+                        // retriever then.
                         retriever.release();
                     }catch (Exception | Error e){
                         e.printStackTrace();
+                        try {
+                            retriever.release();
+                        } catch (Exception ignored) {
+                        }
                     }
 
                 }
@@ -328,7 +335,7 @@ public class GalleryFragment extends Fragment {
 
                                 @Override
                                 public void onItemLongClick(String item, int pos) {
-                                    showOptionsDialog(Uri.parse(item), pos, "video");
+                                    showOptionsDialog(Uri.fromFile(new File(item)), pos, "video");
                                 }
                             });
                             recycler_gallery.setAdapter(adapter);
@@ -354,7 +361,7 @@ public class GalleryFragment extends Fragment {
 
                                 @Override
                                 public void onItemLongClick(String item, int pos) {
-                                    showOptionsDialog(Uri.parse(item), pos, "audio");
+                                    showOptionsDialog(Uri.fromFile(new File(item)), pos, "audio");
                                 }
                             });
                             recycler_gallery.setAdapter(adapter);
