@@ -35,8 +35,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         timeLineDuration = duration;
     }
 
-    public void setListner(MusicListAdapter.OnItemClickListener listner){
-        mListener = listner;
+    public void setListener(MusicListAdapter.OnItemClickListener listener){
+        mListener = listener;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -39,7 +39,7 @@ public class ImageUtils {
             if (duration <= 0) {
                 return null;
             }
-            return new AudioInfo(path, extractFileNameWithextension(path), duration, 0, duration, 0, duration, 1);
+            return new AudioInfo(path, extractFileNameWithExtension(path), duration, 0, duration, 0, duration, 1);
         } catch (Exception | Error e) {
             return null;
         } finally {
@@ -69,7 +69,7 @@ public class ImageUtils {
     }
 
     /** The last part of the path, e.g. "/a/song.mp3" gives "song.mp3". */
-    public static String extractFileNameWithextension(String path) {
+    public static String extractFileNameWithExtension(String path) {
         return new File(path).getName();
     }
 
@@ -80,7 +80,7 @@ public class ImageUtils {
     public static File createOutputFile(String sourcePath, String extension) {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Audio Extractor");
         folder.mkdirs();
-        String name = extractFileNameWithextension(sourcePath);
+        String name = extractFileNameWithExtension(sourcePath);
         int dot = name.lastIndexOf('.');
         return new File(folder, (dot > 0 ? name.substring(0, dot) : name) + "_" + System.currentTimeMillis() + extension);
     }

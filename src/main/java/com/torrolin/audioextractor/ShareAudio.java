@@ -22,7 +22,7 @@ public class ShareAudio extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_audio);
         path = getIntent().getStringExtra("uri");
-        ((TextView) findViewById(R.id.txt_name)).setText(ImageUtils.extractFileNameWithextension(path));
+        ((TextView) findViewById(R.id.txt_name)).setText(ImageUtils.extractFileNameWithExtension(path));
         btnPlay = (Button) findViewById(R.id.btn_play);
         btnPlay.setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);

@@ -47,7 +47,7 @@ public class VideoPickerActivity extends Activity {
     private GalleryFolderAdapter mFolderAdapter;
     private ImageGalleryAdapter mGalleryAdapter;
     private FrameLayout frameLayout;
-    private  String acticity="";
+    private String comingActivity="";
     private String audioPath="";
     AdView mAdView;
     SharedPreferences remove_ad_pref;
@@ -60,11 +60,11 @@ public class VideoPickerActivity extends Activity {
         setContentView(R.layout.activity_video_picker);
         init();
         remove_ad_pref= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        acticity=getIntent().getStringExtra("comingActivity");
+        comingActivity=getIntent().getStringExtra("comingActivity");
         // A "comingActivity" extra is expected on every launch. The audio path is read only when
         // the caller is "addVideo", because only that flow pairs a picked video with an audio
         // chosen earlier.
-        if(acticity.equals("addVideo")){
+        if(comingActivity.equals("addVideo")){
             audioPath=getIntent().getStringExtra("audioPath");
         }
         MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.app_ad_id));
@@ -103,7 +103,7 @@ public class VideoPickerActivity extends Activity {
                         bundle.putParcelable("videoInfo", audioInfo);
                         // A value other than the three cases listed starts nothing, and the click
                         // is silently ignored.
-                        switch (acticity){
+                        switch (comingActivity){
                             case "addVideo":
                                 AudioInfo audio=ImageUtils.getAudioInfo(VideoPickerActivity.this,audioPath);
                                 // The video info is already known to be non-null here. This check
@@ -160,7 +160,7 @@ public class VideoPickerActivity extends Activity {
 
         // The folder scan runs again on every resume, so videos added while the activity was away
         // show up. The blocking dialog stays up until the scan finishes.
-        new getVideosFolderAsync().execute();
+        new GetVideosFolderAsync().execute();
 
     }
     @Override
@@ -226,7 +226,7 @@ public class VideoPickerActivity extends Activity {
                             // Opening each file with MediaMetadataRetriever is the costly step of
                             // the scan. It runs only after the cheaper duration and extension
                             // checks have passed.
-                            if (checkforValidFiles(path)) {
+                            if (checkForValidFile(path)) {
                                 // Folders are keyed by bucket display name, so two directories
                                 // with the same name share one entry. Because the query sorts by
                                 // DATE_MODIFIED descending and the map is a LinkedHashMap, folders
@@ -257,7 +257,7 @@ public class VideoPickerActivity extends Activity {
     }
 
     // A file counts as valid only if its metadata reports a video track
-    private boolean checkforValidFiles(String path){
+    private boolean checkForValidFile(String path){
         // Retriever failures of any kind, including Errors, count as not valid, so the file is
         // kept out of the list.
         boolean isValid=true;
@@ -304,7 +304,7 @@ public class VideoPickerActivity extends Activity {
      * Scans MediaStore in the background and fills the folder list, showing a dialog the user
      * cannot cancel until it finishes.
      */
-    private class getVideosFolderAsync extends AsyncTask<String,String,GalleryFolderAdapter> {
+    private class GetVideosFolderAsync extends AsyncTask<String,String,GalleryFolderAdapter> {
         ProgressDialog ringProgressDialog1;
         @Override
         protected void onPreExecute() {

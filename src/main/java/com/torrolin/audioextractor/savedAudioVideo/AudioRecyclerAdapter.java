@@ -25,7 +25,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
      * rows.
      */
     private String selectedResName = "";
-    private AudioRecyclerItemClickeListener listener;
+    private AudioRecyclerItemClickListener listener;
 
 
     public AudioRecyclerAdapter(Context context, List<String> files) {
@@ -33,7 +33,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         this.files = files;
     }
 
-    public void setAudioRecyclerItemClickeListener(AudioRecyclerItemClickeListener listener) {
+    public void setAudioRecyclerItemClickListener(AudioRecyclerItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -76,7 +76,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        String fileName = ImageUtils.extractFileNameWithextension(files.get(position));
+        String fileName = ImageUtils.extractFileNameWithExtension(files.get(position));
         holder.mTextView.setText(fileName);
     }
     @Override
@@ -98,7 +98,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         notifyItemRemoved(index);
     }
 
-    public interface AudioRecyclerItemClickeListener {
+    public interface AudioRecyclerItemClickListener {
         void onItemClick(String item, int pos);
 
         void onItemLongClick(String item, int pos);

@@ -349,7 +349,7 @@ public class GalleryFragment extends Fragment {
                             recycler_gallery.addItemDecoration(new DividerListItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_rv_file));
 
                             AudioRecyclerAdapter adapter = new AudioRecyclerAdapter(getActivity(), files);
-                            adapter.setAudioRecyclerItemClickeListener(new AudioRecyclerAdapter.AudioRecyclerItemClickeListener() {
+                            adapter.setAudioRecyclerItemClickListener(new AudioRecyclerAdapter.AudioRecyclerItemClickListener() {
                                 @Override
                                 public void onItemClick(String item, int pos) {
                                     Intent intent = new Intent(getActivity(), ShareAudio.class);
