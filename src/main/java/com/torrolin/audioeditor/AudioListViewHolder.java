@@ -69,7 +69,7 @@ public class AudioListViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void setIcon(AudioListViewHolder holder,int duration, int timeLineDuration,AudioInfo audioInfo) {
+    public void bindAudioInfo(AudioListViewHolder holder,int duration, int timeLineDuration,AudioInfo audioInfo) {
         // Detach the previous item's listener first, so a recycled row cannot report changes to
         // the wrong item while it is rebound. The adapter attaches a new one after this call.
         holder.enable_icon.setOnCheckedChangeListener(null);
@@ -83,23 +83,23 @@ public class AudioListViewHolder extends RecyclerView.ViewHolder {
         holder.text_audio.setText(audioInfo.getAudioName());
         // The seekbar duration is the length of the cropped clip. For example, a crop from 10 to
         // 40 seconds gives 30.
-        int maxValue=audioInfo.getCropEndTime() - audioInfo.getCropStartTime();
+        int cropDuration=audioInfo.getCropEndTime() - audioInfo.getCropStartTime();
         holder.bubbleThumbRangeSeekbar.setMinStartValue(audioInfo.getStartTime());
         holder.bubbleThumbRangeSeekbar.setMaxStartValue(audioInfo.getEndTime());
-        holder.bubbleThumbRangeSeekbar.setDuration(maxValue);
+        holder.bubbleThumbRangeSeekbar.setDuration(cropDuration);
         holder.bubbleThumbRangeSeekbar.setOverScrollMode(View.OVER_SCROLL_NEVER);
         holder.bubbleThumbRangeSeekbar.apply();
 
 
     }
 
-    /*it specify if any possiable change need to notify to the delete interface */
+    /* Tells the delete interface when the row's delete icon is clicked. */
     public interface OnValuesUpdateListener {
         void  onDelete(int position);
     }
 
     /**
-     *Method return the total duration format from secound to "00:00:00"
+     * Returns the total duration, given in seconds, formatted as "00:00:00".
      */
     public String getTimeString(int s) {
         // Formats seconds as HH:MM:SS, and hours do not wrap at 24. For example, 3725 gives

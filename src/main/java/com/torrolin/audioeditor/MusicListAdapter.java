@@ -52,7 +52,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setUpListItem(final AudioListViewHolder holder, final AudioInfo audioInfo, final int position) {
         holder.custom_lay.setVisibility(View.VISIBLE);
         //set time
-        holder.setIcon(holder,audioInfo.getDuration(), timeLineDuration,audioInfo);
+        holder.bindAudioInfo(holder,audioInfo.getDuration(), timeLineDuration,audioInfo);
         //set listener
         holder.setListeners(new AudioListViewHolder.OnValuesUpdateListener() {
             @Override
@@ -62,9 +62,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // it was disabled.
                 arrayList.remove(audioInfo);
                 if(arrayList.get(0).isEnable()==0){
-                    AudioInfo audioInfo=arrayList.get(0);
-                    audioInfo.setEnable(1);
-                    arrayList.set(0,audioInfo);
+                    AudioInfo firstAudioInfo=arrayList.get(0);
+                    firstAudioInfo.setEnable(1);
+                    arrayList.set(0,firstAudioInfo);
                 }
                notifyDataSetChanged();
             }

@@ -97,33 +97,33 @@ public class VideoPickerActivity extends Activity {
                 if (uri != null) {
                     // The same AudioInfo is used as "videoInfo" for every flow. In "changeAudio"
                     // it also serves as "audioInfo", so the source video provides both tracks.
-                    AudioInfo audioInfo=ImageUtils.getAudioInfo(VideoPickerActivity.this,uri.getPath());
-                    if (audioInfo!=null) {
+                    AudioInfo videoInfo=ImageUtils.getAudioInfo(VideoPickerActivity.this,uri.getPath());
+                    if (videoInfo!=null) {
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("videoInfo", audioInfo);
+                        bundle.putParcelable("videoInfo", videoInfo);
                         // A value other than the three cases listed starts nothing, and the click
                         // is silently ignored.
                         switch (comingActivity){
                             case "addVideo":
-                                AudioInfo audio=ImageUtils.getAudioInfo(VideoPickerActivity.this,audioPath);
+                                AudioInfo audioInfo=ImageUtils.getAudioInfo(VideoPickerActivity.this,audioPath);
                                 // The video info is already known to be non-null here. This check
                                 // hinges on whether the audio from the earlier step could be read.
-                                if(audio!=null&&audioInfo!=null) {
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putParcelable("audioInfo", audio);
-                                    bundle1.putParcelable("videoInfo", audioInfo);
+                                if(audioInfo!=null&&videoInfo!=null) {
+                                    Bundle addVideoBundle = new Bundle();
+                                    addVideoBundle.putParcelable("audioInfo", audioInfo);
+                                    addVideoBundle.putParcelable("videoInfo", videoInfo);
                                     Intent intent = new Intent(VideoPickerActivity.this, ChangeAudio.class);
-                                    intent.putExtra("bundle", bundle1);
+                                    intent.putExtra("bundle", addVideoBundle);
                                     startActivity(intent);
                                 }else {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case "changeAudio":
-                                bundle.putParcelable("audioInfo",audioInfo);
-                                Intent i2 = new Intent(VideoPickerActivity.this, ChangeAudio.class);
-                                i2.putExtra("bundle",bundle);
-                                startActivity(i2);
+                                bundle.putParcelable("audioInfo",videoInfo);
+                                Intent changeAudioIntent = new Intent(VideoPickerActivity.this, ChangeAudio.class);
+                                changeAudioIntent.putExtra("bundle",bundle);
+                                startActivity(changeAudioIntent);
                                 break;
                             case "extractAudio":
                                 Intent intent = new Intent(VideoPickerActivity.this, ExtractAudioFromVideo.class);
@@ -200,7 +200,7 @@ public class VideoPickerActivity extends Activity {
      * Builds the folder-to-videos map that backs the folder list. Each Uri is built from a file
      * path rather than a content Uri, so uri.getPath() later returns that path.
      */
-    public LinkedHashMap<String, List<Uri>> getImagesData(Context context) {
+    public LinkedHashMap<String, List<Uri>> getVideosData(Context context) {
 
         LinkedHashMap<String, List<Uri>> hashMap = new LinkedHashMap<String, List<Uri>>();
         String[] projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME,MediaStore.Video.Media.DURATION};
@@ -305,15 +305,15 @@ public class VideoPickerActivity extends Activity {
      * cannot cancel until it finishes.
      */
     private class GetVideosFolderAsync extends AsyncTask<String,String,GalleryFolderAdapter> {
-        ProgressDialog ringProgressDialog1;
+        ProgressDialog ringProgressDialog;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ringProgressDialog1 = new ProgressDialog(VideoPickerActivity.this,R.style.MyAlertDialogStyle);
-            ringProgressDialog1.setMessage(getResources().getString(R.string.please_wait));
-            ringProgressDialog1.setCancelable(false);
-            ringProgressDialog1.setIndeterminate(true);
-            ringProgressDialog1.show();
+            ringProgressDialog = new ProgressDialog(VideoPickerActivity.this,R.style.MyAlertDialogStyle);
+            ringProgressDialog.setMessage(getResources().getString(R.string.please_wait));
+            ringProgressDialog.setCancelable(false);
+            ringProgressDialog.setIndeterminate(true);
+            ringProgressDialog.show();
 
         }
 
@@ -324,7 +324,7 @@ public class VideoPickerActivity extends Activity {
 
                 // This runs off the main thread. The field is assigned here as well as returned,
                 // because onPostExecute hands the field, not the parameter, to the list view.
-                mFolderAdapter = new GalleryFolderAdapter(VideoPickerActivity.this, getImagesData(getApplicationContext()));
+                mFolderAdapter = new GalleryFolderAdapter(VideoPickerActivity.this, getVideosData(getApplicationContext()));
                 return mFolderAdapter;
             }catch (Exception | Error e){
                 e.printStackTrace();
@@ -333,18 +333,18 @@ public class VideoPickerActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(GalleryFolderAdapter mFoldAdapter) {
-            super.onPostExecute(mFoldAdapter);
+        protected void onPostExecute(GalleryFolderAdapter folderAdapter) {
+            super.onPostExecute(folderAdapter);
 
             // Once the activity is finishing, its views are not touched. The dialog is then left
             // for the window teardown.
             if(!VideoPickerActivity.this.isFinishing()) {
                 try {
-                    ringProgressDialog1.dismiss();
+                    ringProgressDialog.dismiss();
                     // A null adapter, from a failed scan, is treated the same as finding no
                     // videos: the empty message is shown and the grid container is hidden.
-                    if(mFoldAdapter!=null) {
-                        if (mFoldAdapter.getCount() > 0) {
+                    if(folderAdapter!=null) {
+                        if (folderAdapter.getCount() > 0) {
                             frameLayout.setVisibility(View.VISIBLE);
                             findViewById(R.id.txt_no_video).setVisibility(View.GONE);
                             folderGridView.setAdapter(mFolderAdapter);

@@ -269,12 +269,11 @@ public class GalleryFragment extends Fragment {
                         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         if (durationStr != null) {
 
-                            Long duration = Long.valueOf(durationStr);
                             // Rounds down to whole seconds, so clips shorter than one second, e.g.
                             // 900 ms, become 0 and are skipped.
-                            long durationLong = TimeUnit.MILLISECONDS.toSeconds(duration);
+                            long durationSeconds = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(durationStr));
 
-                            if (durationLong > 0) {
+                            if (durationSeconds > 0) {
                                 if (!forVideos) {
                                     // Matches by name ending only, so any name ending in these
                                     // letters passes, not just a true extension.
