@@ -36,16 +36,16 @@ public class AudioListViewHolder extends RecyclerView.ViewHolder {
         super(view);
 
         mContext = context;
-        icon_music = (ImageView) view.findViewById(R.id.icon_music);
-        edit_icon = (ImageView) view.findViewById(R.id.edit_icon);
-        delete_icon = (ImageView) view.findViewById(R.id.delete_icon);
-        enable_icon = (CheckBox) view.findViewById(R.id.enable_icon);
-        bubbleThumbRangeSeekbar = (BubbleThumbRangeSeekbar) view.findViewById(R.id.rangeSeekbar5);
-        custom_lay = ((RelativeLayout) view.findViewById(R.id.custom_lay));
-        enable_view = (View) view.findViewById(R.id.audio_layout);
-        left = (TextView) view.findViewById(R.id.text_left);
-        right = (TextView) view.findViewById(R.id.text_right);
-        text_audio = (TextView) view.findViewById(R.id.text_audio);
+        icon_music = view.findViewById(R.id.icon_music);
+        edit_icon = view.findViewById(R.id.edit_icon);
+        delete_icon = view.findViewById(R.id.delete_icon);
+        enable_icon = view.findViewById(R.id.enable_icon);
+        bubbleThumbRangeSeekbar = view.findViewById(R.id.rangeSeekbar5);
+        custom_lay = view.findViewById(R.id.custom_lay);
+        enable_view = view.findViewById(R.id.audio_layout);
+        left = view.findViewById(R.id.text_left);
+        right = view.findViewById(R.id.text_right);
+        text_audio = view.findViewById(R.id.text_audio);
 
         // getDimension returns the size already converted to pixels, which is the unit the bar
         // height is set in.

@@ -36,9 +36,9 @@ public class ChangeAudio extends Activity {
         setContentView(R.layout.activity_change_audio);
         Bundle bundle = getIntent().getBundleExtra("bundle");
         videoInfo = bundle.getParcelable("videoInfo");
-        audioList.add((AudioInfo) bundle.getParcelable("audioInfo"));
+        audioList.add(bundle.getParcelable("audioInfo"));
         ((TextView) findViewById(R.id.txt_title)).setText(videoInfo.getAudioName());
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_audio);
+        RecyclerView recyclerView = findViewById(R.id.recycler_audio);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new MusicListAdapter(this, audioList, videoInfo.getDuration()));
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public class ShareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         path = getIntent().getStringExtra("uri");
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         videoView.setVideoPath(path);
         videoView.start();
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class ShareAudio extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_share_audio);
         path = getIntent().getStringExtra("uri");
         ((TextView) findViewById(R.id.txt_name)).setText(ImageUtils.extractFileNameWithExtension(path));
-        btnPlay = (Button) findViewById(R.id.btn_play);
+        btnPlay = findViewById(R.id.btn_play);
         btnPlay.setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);
         findViewById(R.id.btn_add_video).setOnClickListener(this);

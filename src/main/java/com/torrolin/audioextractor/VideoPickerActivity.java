@@ -146,10 +146,10 @@ public class VideoPickerActivity extends Activity {
     }
 
     private void init() {
-        mAdView = (AdView) findViewById(R.id.adView);
-        galleryGridView = (GridView) findViewById(R.id.gallery_grid);
-        folderGridView = (ListView) findViewById(R.id.folder_grid);
-        frameLayout=(FrameLayout)findViewById(R.id.frame_container);
+        mAdView = findViewById(R.id.adView);
+        galleryGridView = findViewById(R.id.gallery_grid);
+        folderGridView = findViewById(R.id.folder_grid);
+        frameLayout=findViewById(R.id.frame_container);
     }
 
     @Override

@@ -58,9 +58,9 @@ public class GalleryFolderAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.folder_grid_item, parent, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.grid_image);
-            viewHolder.txtView = (TextView) convertView.findViewById(R.id.grid_text);
-            viewHolder.txtCount = (TextView) convertView.findViewById(R.id.grid_text_count);
+            viewHolder.imageView = convertView.findViewById(R.id.grid_image);
+            viewHolder.txtView = convertView.findViewById(R.id.grid_text);
+            viewHolder.txtCount = convertView.findViewById(R.id.grid_text_count);
 
             convertView.setTag(viewHolder);
         } else {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.torrolin.audioextractor.R;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -42,8 +41,8 @@ public class ImageGalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.video_grid_item, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_thumbnail);
-        Glide.with(mContext).load(Uri.fromFile(new File(uris.get(position).getPath()))).centerCrop().into(imageView);
+        ImageView imageView = convertView.findViewById(R.id.grid_thumbnail);
+        Glide.with(mContext).load(uris.get(position)).centerCrop().into(imageView);
         return convertView;
     }
 }

@@ -44,8 +44,8 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
 
         public MyViewHolder(View view) {
             super(view);
-            mTextView = (TextView) view.findViewById(R.id.txt_item);
-            ic_audio = (ImageView) view.findViewById(R.id.ic_audio);
+            mTextView = view.findViewById(R.id.txt_item);
+            ic_audio = view.findViewById(R.id.ic_audio);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -94,11 +94,11 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recycler_gallery = (RecyclerView) view.findViewById(R.id.recycler_gallery);
+        recycler_gallery = view.findViewById(R.id.recycler_gallery);
         NpaGridLayoutManager npaGridLayoutManager = new NpaGridLayoutManager(getActivity(),3);
         recycler_gallery.setLayoutManager(npaGridLayoutManager);
 
-        no_item = (TextView) view.findViewById(R.id.no_item);
+        no_item = view.findViewById(R.id.no_item);
 
         remove_ad_pref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         SharedPreferences prefs = getActivity().getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE);
@@ -121,8 +121,7 @@ public class GalleryFragment extends Fragment {
 
         // The folder is scanned off the main thread while a non-cancelable progress dialog blocks
         // the screen.
-        GetFilesAsync getFilesAsync = new GetFilesAsync();
-        getFilesAsync.execute();
+        new GetFilesAsync().execute();
 
     }
     /**
@@ -134,7 +133,7 @@ public class GalleryFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_video_gallery);
-        TextView open = (TextView) dialog.findViewById(R.id.open);
+        TextView open = dialog.findViewById(R.id.open);
         open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +153,7 @@ public class GalleryFragment extends Fragment {
             }
         });
 
-        TextView delete = (TextView) dialog.findViewById(R.id.delete);
+        TextView delete = dialog.findViewById(R.id.delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +162,7 @@ public class GalleryFragment extends Fragment {
             }
         });
 
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
+        TextView cancel = dialog.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -387,7 +386,7 @@ public class GalleryFragment extends Fragment {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.delete_confirm);
 
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+        Button btn_no = dialog.findViewById(R.id.btn_no);
         btn_no.setTypeface(ttf);
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -396,7 +395,7 @@ public class GalleryFragment extends Fragment {
             }
         });
 
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes);
         btn_yes.setTypeface(ttf);
 
         btn_yes.setOnClickListener(new View.OnClickListener() {

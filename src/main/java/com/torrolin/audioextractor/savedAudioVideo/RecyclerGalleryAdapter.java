@@ -42,7 +42,7 @@ public class RecyclerGalleryAdapter extends RecyclerView.Adapter<RecyclerGallery
 
         public MyViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.grid_thumbnail);
+            thumbnail = view.findViewById(R.id.grid_thumbnail);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
